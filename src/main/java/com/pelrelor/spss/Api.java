@@ -26,7 +26,7 @@ public class Api {
      * One shared client serves every request, so its connections are reused.
      */
     private static final OkHttpClient client = new OkHttpClient();
-    private static final String BASE_URL = "https://donors.example/api/";
+    private static final String BASE_URL = System.getProperty("spss.base_url", "https://donors.example/api/");
     /**
      * Holds the last context passed to initialize(); it hosts the progress dialog, and
      * onPreExecute() throws while it is null.

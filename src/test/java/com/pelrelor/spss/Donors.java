@@ -1,0 +1,51 @@
+package com.pelrelor.spss;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.net.URI;
+
+import stubs.DonorService;
+
+/** Runs the donor stand-in at the address that surefire gives Api, and waits for Api's answers. */
+final class Donors {
+
+    private static DonorService service;
+
+    static synchronized DonorService start() throws IOException {
+        if (service == null)
+            service = new DonorService(URI.create(System.getProperty("spss.base_url")).getPort());
+        return service;
+    }
+
+    static synchronized void stop() {
+        service.stop();
+        service = null;
+    }
+
+    /** Runs the main looper until Api's progress dialog is closed, i.e. its callback has run. */
+    static void awaitApi() throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        Dialog progress = ShadowDialog.getLatestDialog();
+        while (progress.isShowing()) {
+            if (System.currentTimeMillis() > deadline)
+                throw new AssertionError("Api did not answer");
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String snackText(View root) {
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView text = root.findViewById(android.support.design.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
+    }
+}
