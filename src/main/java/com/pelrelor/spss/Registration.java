@@ -353,7 +353,7 @@ public class Registration extends AppCompatActivity {
 
     /**
      * i is the year, i1 the zero-based month and i2 the day. For example, 5 March 1990 arrives as
-     * (1990, 2, 5) and is shown as "5/03/90".
+     * (1990, 2, 5) and is shown as "05/03/90".
      */
     DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
         @Override
@@ -364,9 +364,8 @@ public class Registration extends AppCompatActivity {
 
             // Month arrives zero-based; shown as dd/MM/yy
             expYear = String.valueOf(i);
-            // Only the month is zero-padded; the day is not, so the text is d/MM/yy.
             expMonth = ((i1 + 1) > 9) ? "" + (i1 + 1) : "0" + (i1 + 1);
-            day = "" + i2;
+            day = (i2 > 9) ? "" + i2 : "0" + i2;
 
             // substring(2) keeps the last two digits of a four-digit year. Clearing the error
             // removes the "Date of birth" mark left by validate().

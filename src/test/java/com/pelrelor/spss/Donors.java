@@ -3,6 +3,7 @@ package com.pelrelor.spss;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -28,6 +29,14 @@ final class Donors {
     static synchronized void stop() {
         service.stop();
         service = null;
+    }
+
+    /** Registers a donor through Api, as Registration does; an already registered one stays. */
+    static void register(Context context, String name, String gender, String blood, String phone,
+                         String email, String district, String town, String pin) throws InterruptedException {
+        Api.initialize(context);
+        Api.register(name, gender, "05/03/90", blood, phone, email, district, town, pin, (response, error) -> { });
+        awaitApi();
     }
 
     /** Runs the main looper until Api's progress dialog is closed, i.e. its callback has run. */
