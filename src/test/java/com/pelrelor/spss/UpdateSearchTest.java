@@ -85,8 +85,11 @@ public class UpdateSearchTest {
     @Test
     public void badInputOrNoConnectionPostsNothing() {
         ShadowDialog.reset();
-        find("98471", "meera@mail.example");
-        assertEquals("Enter Valid Phone Number", ((EditText) screen.findViewById(R.id.etMobile)).getError().toString());
+        for (String phone : new String[]{"98471", "98471abcde"}) {
+            find(phone, "meera@mail.example");
+            assertEquals("Enter Valid Phone Number", ((EditText) screen.findViewById(R.id.etMobile)).getError().toString());
+            ((EditText) screen.findViewById(R.id.etMobile)).setError(null);
+        }
         find("9847100001", "meera@");
         assertEquals("Enter Valid E-mail", ((EditText) screen.findViewById(R.id.etEmail)).getError().toString());
 
