@@ -41,10 +41,9 @@ final class Donors {
 
     /** Runs the main looper until Api's progress dialog is closed, i.e. its callback has run. */
     static void awaitApi() throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
         Dialog progress = ShadowDialog.getLatestDialog();
-        while (progress.isShowing()) {
-            if (System.currentTimeMillis() > deadline)
+        for (int waited = 0; progress.isShowing(); waited++) {
+            if (waited > 1000)
                 throw new AssertionError("Api did not answer");
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();

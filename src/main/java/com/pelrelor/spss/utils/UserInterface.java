@@ -18,6 +18,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Helpers for UI operations and a few time and number conversions.
@@ -121,9 +122,9 @@ public class UserInterface {
      * @param message Message to display.
      */
     public static void showProgress(final Context c, final String message) {
-        // The last two arguments make the dialog indeterminate and cancelable. This overload does
-        // not hide a dialog already held in pg, so that one can no longer be reached by
-        // hideProgress.
+        // The last two arguments make the dialog indeterminate and cancelable. Any earlier dialog
+        // is closed first so that its reference is not lost.
+        hideProgress();
         pg = ProgressDialog.show(c, "", message, true, true);
     }
 
@@ -170,9 +171,8 @@ public class UserInterface {
         if (places < 0) {
             throw new IllegalArgumentException();
         }
-        // new BigDecimal(double) keeps the exact binary value. 1.005 is stored just below 1.005,
-        // so round(1.005, 2) gives 1.0, not 1.01.
-        final BigDecimal bd = new BigDecimal(value);
+        // BigDecimal.valueOf uses the double's shortest decimal text, so round(1.005, 2) gives 1.01.
+        final BigDecimal bd = BigDecimal.valueOf(value);
         return bd.setScale(places, RoundingMode.HALF_UP).doubleValue();
     }
 
@@ -197,23 +197,23 @@ public class UserInterface {
         String s;
         // The comparisons are strict, so exactly one year falls through and shows as "12 months".
         if (today.getTimeInMillis() - postedDay.getTimeInMillis() > year) {
-            // The division is on longs, so the count is already truncated before Math.round. A gap
-            // of 23 months shows as "1 year".
-            int time = Math.round((today.getTimeInMillis() - postedDay.getTimeInMillis()) / year);
+            // The division is in float so that Math.round rounds the count: 23 months shows as
+            // "2 years".
+            int time = Math.round((today.getTimeInMillis() - postedDay.getTimeInMillis()) / (float) year);
             s = time + (time == 1 ? " year" : " years");
         }else if(today.getTimeInMillis()-postedDay.getTimeInMillis() > month) {
-            int time = Math.round((today.getTimeInMillis()-postedDay.getTimeInMillis())/month);
+            int time = Math.round((today.getTimeInMillis()-postedDay.getTimeInMillis())/(float) month);
             s = time + (time == 1 ? " month" : " months");
         }else if(today.getTimeInMillis()-postedDay.getTimeInMillis() > day){
-            int time = Math.round((today.getTimeInMillis()-postedDay.getTimeInMillis())/day);
+            int time = Math.round((today.getTimeInMillis()-postedDay.getTimeInMillis())/(float) day);
             s = time + (time == 1 ? " day" : " days");
         }else if(today.getTimeInMillis()-postedDay.getTimeInMillis() > hour){
-            int time = Math.round((today.getTimeInMillis()-postedDay.getTimeInMillis())/hour);
+            int time = Math.round((today.getTimeInMillis()-postedDay.getTimeInMillis())/(float) hour);
             s = time + (time == 1 ? " hour" : " hours");
         }else {
             // Gaps under a minute show "0 minutes". Future times also land here, with a zero or
             // negative count.
-            int time = Math.round((today.getTimeInMillis()-postedDay.getTimeInMillis())/minute);
+            int time = Math.round((today.getTimeInMillis()-postedDay.getTimeInMillis())/(float) minute);
             s = time + (time == 1 ? " minute" : " minutes");
         }
         return s;
@@ -225,8 +225,9 @@ public class UserInterface {
      * @return The date difference from today in human friendly format.
      */
     public static String parseTimeInPast(final String time) {
-        // 'Z' is matched as a literal, so the time is read in the device's default zone, not UTC.
+        // The trailing 'Z' means UTC, so the time is read in UTC, not the device's zone.
         final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         String s;
         try{
             final Date date = format.parse(time);
@@ -246,6 +247,7 @@ public class UserInterface {
      */
     public static String parseTime(final String time) {
         final SimpleDateFormat incomingFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        incomingFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         final SimpleDateFormat outGoingFormat = new SimpleDateFormat("yyyy-MM-dd");
         String s;
         try{
@@ -267,6 +269,7 @@ public class UserInterface {
         // 86,400,000 ms, which fits in int.
         final long dayInMilliseconds = 1000 * 60 * 60 * 24;
         final SimpleDateFormat incomingFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        incomingFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         int i;
         try{
             final Date date = incomingFormat.parse(time);
