@@ -46,27 +46,26 @@ public class UserInterfaceTest {
         TimeZone.setDefault(zone);
     }
 
-    private static void assertAlert(String message, String... buttons) {
+    /** The latest alert shows "Info", the message, OK, and Cancel only where one is named. */
+    private static void assertAlert(String message, String cancel) {
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(alert.isShowing());
         assertEquals("Info", shadowOf(alert).getTitle().toString());
         assertEquals(message, shadowOf(alert).getMessage().toString());
-        int[] which = {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE};
-        for (int i = 0; i < 2; i++) {
-            Button button = alert.getButton(which[i]);
-            assertEquals(i < buttons.length ? buttons[i] : "", button.getVisibility() == View.VISIBLE ? button.getText().toString() : "");
-        }
+        assertEquals("OK", alert.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        Button negative = alert.getButton(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(cancel, negative.getVisibility() == View.VISIBLE ? negative.getText().toString() : null);
     }
 
     @Test
     public void alertsShowTheirMessageAndButtons() {
         UserInterface.showOKAlert(screen, "Saved", true, null);
-        assertAlert("Saved", "OK");
+        assertAlert("Saved", null);
         UserInterface.showOkCancelAlert(screen, "Delete?", null);
-        assertAlert("Delete?", "OK", "Cancel");
+        assertAlert("Delete?", "Cancel");
         UserInterface.showOKAlert(null, "Lost", true, null);
         UserInterface.showOkCancelAlert(null, "Lost", null);
-        assertAlert("Delete?", "OK", "Cancel");
+        assertAlert("Delete?", "Cancel");
     }
 
     @Test
