@@ -20,10 +20,9 @@ final class Donors {
 
     private static DonorService service;
 
-    static synchronized DonorService start() throws IOException {
+    static synchronized void start() throws IOException {
         if (service == null)
             service = new DonorService(URI.create(System.getProperty("spss.base_url")).getPort());
-        return service;
     }
 
     static synchronized void stop() {

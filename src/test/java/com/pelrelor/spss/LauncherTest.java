@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -28,6 +29,6 @@ public class LauncherTest {
             assertNotNull(((AppCompatActivity) screen).getSupportActionBar());
         }
         assertEquals(3, screens.size());
-        assertEquals(new HashSet<>(java.util.Arrays.asList(Registration.class, Search.class, UpdateSearch.class)), opened);
+        assertEquals(new HashSet<>(Arrays.asList(Registration.class, Search.class, UpdateSearch.class)), opened);
     }
 }
