@@ -13,6 +13,7 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.Response;
 
+import java.lang.ref.WeakReference;
 import java.net.UnknownHostException;
 
 /**
@@ -28,16 +29,17 @@ public class Api {
     private static final OkHttpClient client = new OkHttpClient();
     private static final String BASE_URL = System.getProperty("spss.base_url", "https://donors.example/api/");
     /**
-     * Holds the last context passed to initialize(); it hosts the progress dialog, and
-     * onPreExecute() throws while it is null.
+     * Holds the last context passed to initialize(), weakly so that a closed screen is not kept
+     * alive; it hosts the progress dialog, and onPreExecute() throws while it is null.
      */
-    private static Context mContext;
+    private static WeakReference<Context> mContext = new WeakReference<>(null);
 
     /**
-     * Must be called before any request; Registration calls it in onCreate() with itself.
+     * Must be called before any request; each screen that makes requests calls it in onResume()
+     * with itself, so the dialog shows over the screen in front.
      */
     public static void initialize(Context context) {
-        mContext = context;
+        mContext = new WeakReference<>(context);
     }
 
     public static void register(String name, String gender, String dob, String bloodGroup,
@@ -143,10 +145,10 @@ public class Api {
             super.onPreExecute();
             // onPreExecute() runs inside execute() on the calling thread, so this throws before
             // any network work starts.
-            if(mContext == null)
+            if(mContext.get() == null)
                 throw new IllegalStateException("Api is not initalized");
             if(progress) {
-                progressDialog = ProgressDialog.show(mContext, "", "Loading...");
+                progressDialog = ProgressDialog.show(mContext.get(), "", "Loading...");
             }
         }
 

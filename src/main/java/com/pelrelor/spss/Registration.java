@@ -61,10 +61,6 @@ public class Registration extends AppCompatActivity {
         button_submit = (Button) findViewById(R.id.button_submit);
         root_layout = (CoordinatorLayout) findViewById(R.id.register_root);
 
-        // Api needs this context before any request, because its progress dialog is shown over
-        // this activity.
-        Api.initialize(this);
-
         // An existing record in the extras switches the screen to edit mode
         if(getIntent().getExtras() != null) {
             // Edit mode expects a bundle "args" in the extras holding a Serializable "record".
@@ -349,6 +345,14 @@ public class Registration extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Api needs this context before any request, because its progress dialog is shown over
+        // this activity; it is set again on every resume, as another screen may have replaced it.
+        Api.initialize(this);
     }
 
     /**

@@ -48,10 +48,6 @@ public class Search extends AppCompatActivity {
         button_submit = (Button) findViewById(R.id.button_submit);
         root_layout = (CoordinatorLayout) findViewById(R.id.root_layout);
 
-        // Api is initialized with this activity here, before the submit handler can call
-        // Api.search.
-        Api.initialize(this);
-
         // getSupportActionBar() can return null, depending on the theme. Any exception is only
         // logged, so the screen still opens without the up button.
         try {
@@ -180,6 +176,14 @@ public class Search extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Api is initialized with this activity on every resume, before the submit handler can
+        // call Api.search, so its dialog never shows over a screen closed on top of this one.
+        Api.initialize(this);
     }
 
     /**
