@@ -380,8 +380,8 @@ public class Registration extends AppCompatActivity {
 
     /**
      * Fields are checked in screen order and only the first problem is flagged. Returns true only
-     * when every check passes. Phone needs at least 10 characters and pin at least 6; only their
-     * length is checked here.
+     * when every check passes. Phone needs at least 10 characters and pin at least 6 besides
+     * surrounding spaces; only their length is checked here.
      */
     private boolean validate(){
 
@@ -408,7 +408,7 @@ public class Registration extends AppCompatActivity {
         }else if(town_edit.getText().length() == 0){
             town_edit.setError("Town/Village");
             town_edit.requestFocus();
-        }else if (pin_edit.getText().length() == 0 || pin_edit.getText().length() < 6){
+        }else if (pin_edit.getText().length() == 0 || pin_edit.getText().toString().trim().length() < 6){
             pin_edit.setError("Pincode ex:- 673001");
             pin_edit.requestFocus();
         }else if(spinner_district.getSelectedItem().toString().contains("Select")){

@@ -193,7 +193,7 @@ public class Search extends AppCompatActivity {
     private boolean validate() {
         if (spinner_blood.getSelectedItem().toString().contains("Select"))
             UserInterface.showSnack("Select Blood Group", root_layout);
-        else if (edit_pincode.getText().length() == 0 &&
+        else if (edit_pincode.getText().toString().trim().length() == 0 &&
                 spinner_district.getSelectedItem().toString().contains("Select"))
             UserInterface.showSnack("Select District or enter Pincode", root_layout);
         else return true;
