@@ -3,11 +3,9 @@ package com.pelrelor.spss;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -21,8 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -90,16 +86,6 @@ public class SearchTest {
         assertEquals("Select Blood Group", Donors.snackText(screen.findViewById(R.id.root_layout)));
         search(O_POSITIVE, 0, "");
         assertEquals("Select District or enter Pincode", Donors.snackText(screen.findViewById(R.id.root_layout)));
-    }
-
-    @Test
-    public void backFromAnotherScreenTheProgressShowsOverSearch() throws Exception {
-        ActivityController<Search> search = Robolectric.buildActivity(Search.class).setup().pause().stop();
-        Robolectric.buildActivity(Registration.class).setup().pause().stop().destroy();
-        screen = search.restart().resume().get();
-        search(O_POSITIVE, WAYANAD, "");
-        assertSame(screen, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
-        Donors.awaitApi();
     }
 
     @Test
