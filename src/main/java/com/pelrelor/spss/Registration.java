@@ -38,7 +38,7 @@ public class Registration extends AppCompatActivity {
     private Spinner spinner_blood, spinner_district, spinner_gender;
 
     private DatePickerDialog datePicker;
-    private String expMonth, expYear, day;
+    private String month, year, day;
     private Button button_submit;
 
     private CoordinatorLayout root_layout;
@@ -333,10 +333,10 @@ public class Registration extends AppCompatActivity {
         // and year are cleared until a date is set.
         dob_edit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if(b) {
-                    expMonth = null;
-                    expYear = null;
+            public void onFocusChange(View view, boolean hasFocus) {
+                if(hasFocus) {
+                    month = null;
+                    year = null;
 
                     Calendar today = Calendar.getInstance();
                     // Calendar.MONTH is zero-based, which is what the dialog expects.
@@ -356,24 +356,24 @@ public class Registration extends AppCompatActivity {
     }
 
     /**
-     * i is the year, i1 the zero-based month and i2 the day. For example, 5 March 1990 arrives as
-     * (1990, 2, 5) and is shown as "05/03/90".
+     * The month arrives zero-based. For example, 5 March 1990 arrives as (1990, 2, 5) and is shown
+     * as "05/03/90".
      */
     DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
         @Override
-        public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
-            Log.d("i ","" + i);
-            Log.d("i1 ","" + i1);
-            Log.d("i2 ","" + i2);
+        public void onDateSet(DatePicker datePicker, int selectedYear, int selectedMonth, int selectedDay) {
+            Log.d("selectedYear ","" + selectedYear);
+            Log.d("selectedMonth ","" + selectedMonth);
+            Log.d("selectedDay ","" + selectedDay);
 
             // Month arrives zero-based; shown as dd/MM/yy
-            expYear = String.valueOf(i);
-            expMonth = ((i1 + 1) > 9) ? "" + (i1 + 1) : "0" + (i1 + 1);
-            day = (i2 > 9) ? "" + i2 : "0" + i2;
+            year = String.valueOf(selectedYear);
+            month = ((selectedMonth + 1) > 9) ? "" + (selectedMonth + 1) : "0" + (selectedMonth + 1);
+            day = (selectedDay > 9) ? "" + selectedDay : "0" + selectedDay;
 
             // substring(2) keeps the last two digits of a four-digit year. Clearing the error
             // removes the "Date of birth" mark left by validate().
-            dob_edit.setText(day + "/" + expMonth + "/" + expYear.substring(2, expYear.length()));
+            dob_edit.setText(day + "/" + month + "/" + year.substring(2));
             dob_edit.setError(null);
         }
     };
