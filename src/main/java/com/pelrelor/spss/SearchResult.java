@@ -35,8 +35,7 @@ public class SearchResult extends AppCompatActivity {
      */
     public int position = 0;
 
-    private SearchResponse record;
-    private boolean checkPermission;
+    private SearchResponse searchResponse;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,25 +63,25 @@ public class SearchResult extends AppCompatActivity {
         // "args" and "record" must match the keys Search uses when it starts this screen.
         Bundle args = getIntent().getExtras().getBundle("args");
         if (args != null) {
-            record = (SearchResponse) args.getSerializable("record");
+            searchResponse = (SearchResponse) args.getSerializable("record");
         }
-        if (record != null) {
+        if (searchResponse != null) {
             // The first record, at position 0, is shown on open.
-            if (record.getRecord().size() > 0) {
-                text_name.setText(record.getRecord().get(position).getName());
+            if (searchResponse.getRecord().size() > 0) {
+                text_name.setText(searchResponse.getRecord().get(position).getName());
                 // Gender is shown as its upper-cased first letter in parentheses, for example
                 // "male" gives "(M)". An empty gender string would throw here.
-                text_gender.setText("(" + String.valueOf(record.getRecord().get(position).getGender().charAt(0)).toUpperCase() + ")");
-                text_blood.setText(record.getRecord().get(position).getBloodGroup());
-                text_address.setText(record.getRecord().get(position).getDistrict() + ", " + record.getRecord().get(position).getLocation());
-                text_phone.setText(record.getRecord().get(position).getMobile());
-                text_pin.setText(record.getRecord().get(position).getPin());
+                text_gender.setText("(" + String.valueOf(searchResponse.getRecord().get(position).getGender().charAt(0)).toUpperCase() + ")");
+                text_blood.setText(searchResponse.getRecord().get(position).getBloodGroup());
+                text_address.setText(searchResponse.getRecord().get(position).getDistrict() + ", " + searchResponse.getRecord().get(position).getLocation());
+                text_phone.setText(searchResponse.getRecord().get(position).getMobile());
+                text_pin.setText(searchResponse.getRecord().get(position).getPin());
             }
         }
         // The feedback list uses the same hint-row rule, with index 0 disabled and grayed.
         List<String> feedbackList = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.feedback)));
         feedbackList.add(0, "Select Feedback");
-        ArrayAdapter<String> districtSpinnerArrayAdapter = new ArrayAdapter<String>(
+        ArrayAdapter<String> feedbackSpinnerArrayAdapter = new ArrayAdapter<String>(
                 this, android.R.layout.simple_list_item_1, feedbackList) {
             @Override
             public boolean isEnabled(int position) {
@@ -109,22 +108,20 @@ public class SearchResult extends AppCompatActivity {
                 return view;
             }
         };
-        districtSpinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_list_item_1);
-        spinner_feedback.setAdapter(districtSpinnerArrayAdapter);
+        feedbackSpinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_list_item_1);
+        spinner_feedback.setAdapter(feedbackSpinnerArrayAdapter);
         call.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (record != null)
-                    if (record.getRecord().size() > 0)
-                        if (record.getRecord().get(position) != null) {
+                if (searchResponse != null)
+                    if (searchResponse.getRecord().size() > 0)
+                        if (searchResponse.getRecord().get(position) != null) {
                             // The call is placed only when Utility.checkPermission returns true
                             // for "call"; otherwise this click does nothing more.
-                            checkPermission = Utility.checkPermission(SearchResult.this, "call");
-
-                            if (checkPermission) {
+                            if (Utility.checkPermission(SearchResult.this, "call")) {
                                 // ACTION_CALL dials straight away instead of opening the dialer,
                                 // which is why the permission check comes first.
-                                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + record.getRecord().get(position).getMobile()));
+                                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + searchResponse.getRecord().get(position).getMobile()));
                                 startActivity(intent);
                             }
                         }
@@ -138,9 +135,9 @@ public class SearchResult extends AppCompatActivity {
                 // records at position 2, it becomes 3, fails 3 < 3, and returns to 2.
                 position++;
 
-                if (record != null) {
-                    if (record.getRecord().size() > 0) {
-                        if (position < record.getRecord().size()) {
+                if (searchResponse != null) {
+                    if (searchResponse.getRecord().size() > 0) {
+                        if (position < searchResponse.getRecord().size()) {
                             setValues(position);
                         } else {
                             position--;
@@ -157,8 +154,8 @@ public class SearchResult extends AppCompatActivity {
                 // Previous stops at the first record, so the index never goes below 0.
                 if (position > 0) {
                     position--;
-                    if (record != null) {
-                        if (record.getRecord().size() > 0) {
+                    if (searchResponse != null) {
+                        if (searchResponse.getRecord().size() > 0) {
                             setValues(position);
                         }
                     }
@@ -175,13 +172,13 @@ public class SearchResult extends AppCompatActivity {
      * list.
      */
     private void setValues(int i) {
-        if (record != null) {
-            text_name.setText(record.getRecord().get(i).getName());
-            text_gender.setText("(" + String.valueOf(record.getRecord().get(i).getGender().charAt(0)).toUpperCase() + ")");
-            text_blood.setText(record.getRecord().get(i).getBloodGroup());
-            text_address.setText(record.getRecord().get(i).getDistrict() + ", " + record.getRecord().get(i).getLocation());
-            text_phone.setText(record.getRecord().get(i).getMobile());
-            text_pin.setText(record.getRecord().get(i).getPin());
+        if (searchResponse != null) {
+            text_name.setText(searchResponse.getRecord().get(i).getName());
+            text_gender.setText("(" + String.valueOf(searchResponse.getRecord().get(i).getGender().charAt(0)).toUpperCase() + ")");
+            text_blood.setText(searchResponse.getRecord().get(i).getBloodGroup());
+            text_address.setText(searchResponse.getRecord().get(i).getDistrict() + ", " + searchResponse.getRecord().get(i).getLocation());
+            text_phone.setText(searchResponse.getRecord().get(i).getMobile());
+            text_pin.setText(searchResponse.getRecord().get(i).getPin());
         }
     }
 }
