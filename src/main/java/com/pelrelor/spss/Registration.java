@@ -49,17 +49,17 @@ public class Registration extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.registration);
 
-        name_edit = (EditText) findViewById(R.id.editText_name);
-        dob_edit = (EditText) findViewById(R.id.editText_dob);
-        email_edit = (EditText) findViewById(R.id.editText_email);
-        phone_edit = (EditText) findViewById(R.id.editText_phone);
-        pin_edit = (EditText) findViewById(R.id.editText_pincode);
-        town_edit = (EditText) findViewById(R.id.editText_town_village);
-        spinner_blood = (Spinner) findViewById(R.id.spinner_blood_group);
-        spinner_district = (Spinner) findViewById(R.id.spinner_district);
-        spinner_gender = (Spinner) findViewById(R.id.spinner_gender);
-        button_submit = (Button) findViewById(R.id.button_submit);
-        root_layout = (CoordinatorLayout) findViewById(R.id.register_root);
+        name_edit = findViewById(R.id.editText_name);
+        dob_edit = findViewById(R.id.editText_dob);
+        email_edit = findViewById(R.id.editText_email);
+        phone_edit = findViewById(R.id.editText_phone);
+        pin_edit = findViewById(R.id.editText_pincode);
+        town_edit = findViewById(R.id.editText_town_village);
+        spinner_blood = findViewById(R.id.spinner_blood_group);
+        spinner_district = findViewById(R.id.spinner_district);
+        spinner_gender = findViewById(R.id.spinner_gender);
+        button_submit = findViewById(R.id.button_submit);
+        root_layout = findViewById(R.id.register_root);
 
         // An existing record in the extras switches the screen to edit mode
         if(getIntent().getExtras() != null) {
@@ -288,7 +288,7 @@ public class Registration extends AppCompatActivity {
                             @Override
                             public void callback(String response, ServerError error) {
                                 if(response != null && error == null){
-                                    Log.d(TAG, "Response " + response.toString());
+                                    Log.d(TAG, "Response " + response);
                                     RegistrationResponse registrationResponse = new Gson().fromJson(response, RegistrationResponse.class);
                                     // Success depends only on the first status entry; on success
                                     // the activity finishes. Otherwise that entry's message is
@@ -309,7 +309,7 @@ public class Registration extends AppCompatActivity {
                             @Override
                             public void callback(String response, ServerError error) {
                                 if(response != null && error == null){
-                                    Log.d(TAG, "Response " + response.toString());
+                                    Log.d(TAG, "Response " + response);
                                     RegistrationResponse registrationResponse = new Gson().fromJson(response, RegistrationResponse.class);
                                     // Same handling as the update path: only the first status
                                     // entry is checked, and on success the screen closes.
@@ -424,6 +424,6 @@ public class Registration extends AppCompatActivity {
      * True only for non-empty text that matches Patterns.EMAIL_ADDRESS in full.
      */
     public final static boolean isValidEmail(CharSequence target) {
-        return !TextUtils.isEmpty(target) && android.util.Patterns.EMAIL_ADDRESS.matcher(target).matches();
+        return !TextUtils.isEmpty(target) && Patterns.EMAIL_ADDRESS.matcher(target).matches();
     }
 }

@@ -42,11 +42,11 @@ public class Search extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.search);
 
-        spinner_blood = (Spinner) findViewById(R.id.spinner_blood_group);
-        spinner_district = (Spinner) findViewById(R.id.spinner_district);
-        edit_pincode = (EditText) findViewById(R.id.editText_pincode);
-        button_submit = (Button) findViewById(R.id.button_submit);
-        root_layout = (CoordinatorLayout) findViewById(R.id.root_layout);
+        spinner_blood = findViewById(R.id.spinner_blood_group);
+        spinner_district = findViewById(R.id.spinner_district);
+        edit_pincode = findViewById(R.id.editText_pincode);
+        button_submit = findViewById(R.id.button_submit);
+        root_layout = findViewById(R.id.root_layout);
 
         // getSupportActionBar() can return null, depending on the theme. Any exception is only
         // logged, so the screen still opens without the up button.

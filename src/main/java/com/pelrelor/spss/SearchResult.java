@@ -43,16 +43,16 @@ public class SearchResult extends AppCompatActivity {
         setContentView(R.layout.search_result);
 
         //View Initialization
-        text_name = (TextView) findViewById(R.id.text_name);
-        text_gender = (TextView) findViewById(R.id.text_gender);
-        text_address = (TextView) findViewById(R.id.text_address);
-        text_phone = (TextView) findViewById(R.id.text_phone);
-        text_pin = (TextView) findViewById(R.id.text_pin);
-        text_blood = (TextView) findViewById(R.id.text_blood_group);
-        spinner_feedback = (Spinner) findViewById(R.id.spinner_feedback);
-        _llNext = (LinearLayout) findViewById(R.id.llNext);
-        _llPrevious = (LinearLayout) findViewById(R.id.llPrevious);
-        call = (LinearLayout) findViewById(R.id.layout_call);
+        text_name = findViewById(R.id.text_name);
+        text_gender = findViewById(R.id.text_gender);
+        text_address = findViewById(R.id.text_address);
+        text_phone = findViewById(R.id.text_phone);
+        text_pin = findViewById(R.id.text_pin);
+        text_blood = findViewById(R.id.text_blood_group);
+        spinner_feedback = findViewById(R.id.spinner_feedback);
+        _llNext = findViewById(R.id.llNext);
+        _llPrevious = findViewById(R.id.llPrevious);
+        call = findViewById(R.id.layout_call);
         try {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
             getSupportActionBar().setHomeButtonEnabled(true);

@@ -15,8 +15,6 @@ import com.pelrelor.spss.utils.ServerError;
 import com.pelrelor.spss.utils.ValidationConnectionDetector;
 import com.google.gson.Gson;
 
-import java.io.Serializable;
-
 /**
  * Finds an existing donor by mobile number and email, then opens Registration with the first
  * matching record.
@@ -58,7 +56,7 @@ public class UpdateSearch extends AppCompatActivity {
                                         Bundle args = new Bundle();
                                         // Only the first record is passed on. An empty list throws
                                         // here, which is caught and shown as "No results found".
-                                        args.putSerializable("record", (Serializable) searchResponse.getRecord().get(0));
+                                        args.putSerializable("record", searchResponse.getRecord().get(0));
                                         // Uses the same "args" and "record" keys as the Search to
                                         // SearchResult hand-off.
                                         i.putExtra("args", args);
@@ -93,10 +91,10 @@ public class UpdateSearch extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        _etMobile = (EditText) findViewById(R.id.etMobile);
-        _etEmail = (EditText) findViewById(R.id.etEmail);
+        _etMobile = findViewById(R.id.etMobile);
+        _etEmail = findViewById(R.id.etEmail);
 
-        _btnSubmit = (Button) findViewById(R.id.btnSubmit);
+        _btnSubmit = findViewById(R.id.btnSubmit);
 
     }
 }
